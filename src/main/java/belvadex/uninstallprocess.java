@@ -163,7 +163,7 @@ class uninstallprocess implements Runnable
 
     try 
     {
-      Process p = Runtime.getRuntime().exec(cmd);
+      Process p = localOsName.startsWith("WIN") ? Runtime.getRuntime().exec(cmd) : Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd});
       p.waitFor();
       DataInputStream dis = new DataInputStream(p.getInputStream());
       byte b[] = new byte[100];
