@@ -169,7 +169,7 @@ public class Frame1Test
     setRegistry("SOFTWARE\\Old\\Sub\\Value", "x");
     setRegistry("SOFTWARE\\Kept\\Value", "y");
     Path agent = Files.copy(Path.of("/bin/sleep"), dir.toPath().resolve("primary"));
-    Process primary = new ProcessBuilder(agent.toString(), "60").start();
+    Process primary = new ProcessBuilder(agent.toString(), "20").start();
 
     Frame1 frame = start(dir + File.separator);
     later(() -> click(frame.Uninstall));
