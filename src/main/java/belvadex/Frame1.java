@@ -79,7 +79,7 @@ public class Frame1 extends JFrame
         System.exit(0);
       }
     } 
-    else
+    else if (args.length > 0)
     {
       installdir = args[0];
     }
@@ -191,6 +191,7 @@ public class Frame1 extends JFrame
 
   void this_windowClosing(WindowEvent e) 
   {
+    System.exit(0);
   }
 
   protected void processWindowEvent(WindowEvent e)  

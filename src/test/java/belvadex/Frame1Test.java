@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +36,7 @@ public class Frame1Test
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  static final String OS = System.getProperty("os.name");
   static volatile Integer exitStatus;
   File registry;
 
@@ -71,6 +75,7 @@ public class Frame1Test
   @After
   public void closeWindows() 
   {
+    System.setProperty("os.name", OS);
     for (Window w : Window.getWindows()) w.dispose();
   }
 
@@ -80,6 +85,14 @@ public class Frame1Test
     Application1.main(args);
     Frame[] frames = Frame.getFrames();
     return (Frame1) frames[frames.length - 1];
+  }
+
+  //os.name is set only once AWT and Swing are up: set on the command line it breaks AWT on Linux
+  static void asWindows() 
+  {
+    Toolkit.getDefaultToolkit();
+    UIManager.getLookAndFeel();
+    System.setProperty("os.name", "Windows 10");
   }
 
   //Runs what may wait on a message on a thread of its own
@@ -189,5 +202,73 @@ public class Frame1Test
     Path tab = Files.write(tmp.newFile("inittab").toPath(), List.of("id:3:initdefault:", "ifpa:2345:once:/opt/agent", "si::sysinit:/etc/rc"));
     new uninstallprocess(null, tmp.getRoot().getPath(), "LINUX").removeentry(tab.toString(), "ifpa:2345:once:");
     assertEquals(List.of("id:3:initdefault:", "si::sysinit:/etc/rc"), Files.readAllLines(tab));
+  }
+
+  @Test
+  public void eachMissingPieceGivesItsOwnMessage() throws Exception 
+  {
+    Frame1.installdir = null;
+    Frame1 nodir = start();
+    assertEquals("Uninstall", nodir.getTitle());
+    later(() -> click(nodir.Uninstall));
+    assertTrue(closeMessage("Uninstall Failed, because can't find installation directory"));
+    assertEquals(Integer.valueOf(0), exited());
+
+    exitStatus = null;
+    Frame1 nofile = start(tmp.newFolder() + File.separator);
+    later(() -> click(nofile.Uninstall));
+    assertTrue(closeMessage("Uninstall Failed, because can't find uninstallation file"));
+    assertEquals(Integer.valueOf(0), exited());
+
+    exitStatus = null;
+    asWindows();
+    later(() -> start());
+    assertTrue(closeMessage("Uninstall Failed, because can't find installation directory"));
+    assertEquals(Integer.valueOf(0), exited());
+  }
+
+  @Test
+  public void windowsStartTakesInstallPathAndUninstallRemovesTheAgents() throws Exception 
+  {
+    File dir = tmp.newFolder();
+    Files.createFile(new File(dir, "uninst.isu").toPath());
+    setRegistry("SOFTWARE\\Infortrend\\InstallPath", dir + File.separator);
+    for (String agent : List.of("Primary", "Secondary", "NPC")) setRegistry("Service\\" + agent + " Agent", "running");
+    asWindows();
+    Frame1 frame = start();
+    assertEquals(dir + File.separator, Frame1.installdir);
+    later(() -> click(frame.Uninstall));
+    assertTrue(closeMessage("Uninstall successfully"));
+    assertEquals(List.of("SOFTWARE\\Infortrend\\InstallPath"), List.copyOf(registryValues().stringPropertyNames()));
+  }
+
+  @Test
+  public void quitEndsTheProgram() throws Exception 
+  {
+    Frame1 frame = start(tmp.newFolder() + File.separator);
+    later(() -> click(frame.Quit));
+    assertEquals(Integer.valueOf(0), exited());
+  }
+
+  @Test
+  public void closingEndsTheProgramUnlessUninstalling() throws Exception 
+  {
+    File dir = tmp.newFolder();
+    Frame1 idle = start(dir + File.separator);
+    later(() -> idle.dispatchEvent(new WindowEvent(idle, WindowEvent.WINDOW_CLOSING)));
+    assertEquals(Integer.valueOf(0), exited());
+
+    exitStatus = null;
+    Files.createFile(new File(dir, "uninst.isu").toPath());
+    Frame1 busy = start(dir + File.separator);
+    later(() -> 
+    {
+      click(busy.Uninstall);
+      busy.dispatchEvent(new WindowEvent(busy, WindowEvent.WINDOW_CLOSING));
+    });
+    assertTrue(closeMessage("Uninstalling, you should not close program now"));
+    assertTrue(busy.isShowing() && exitStatus == null);
+    assertTrue(closeMessage("Uninstall successfully"));
+    exited();
   }
 }
