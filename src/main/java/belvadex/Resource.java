@@ -5,11 +5,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Resource extends ResourceBundle 
 {
@@ -34,7 +38,7 @@ public class Resource extends ResourceBundle
 
   private void jbInit()  
   {
-    byte buf[] = new byte[512];
+    char buf[] = new char[512];
     StringBuffer sbuf = new StringBuffer();
     String chunk;
 
@@ -62,8 +66,9 @@ public class Resource extends ResourceBundle
       }// else
 
       int len;
+      InputStreamReader reader = new InputStreamReader(read);
 
-      while ((len = read.read(buf, 0, buf.length)) != -1) 
+      while ((len = reader.read(buf, 0, buf.length)) != -1) 
       {
         chunk = new String(buf, 0, len);
         sbuf.append(chunk);
@@ -126,7 +131,10 @@ public class Resource extends ResourceBundle
 
   public Enumeration getKeys() 
   {
-    Enumeration en = getKeys();
+    Vector keys = new Vector();
+    Matcher entry = Pattern.compile("\\{ \"([^\"]*)\", \"").matcher(strPool);
+    while (entry.find()) keys.addElement(entry.group(1));
+    Enumeration en = keys.elements();
     return en;
   }// getKeys
 }// Resource

@@ -41,7 +41,13 @@ class uninstallprocess implements Runnable
       filesize = new File(destination+File.separator+"uninst.isu").length();
       uninstallfile = new BufferedReader(new FileReader(destination+File.separator+"uninst.isu"));
     }
-    catch (IOException e) {e.printStackTrace(); return;}
+    catch (IOException e) 
+    {
+      e.printStackTrace();
+      JOptionPane.showMessageDialog(frame1, "Uninstall Failed, because can't read uninstallation file", "Uninstall Message", JOptionPane.PLAIN_MESSAGE);
+      System.exit(0);
+      return;
+    }
 
     progressThread = new Thread(this);
     progressThread.start();
@@ -124,7 +130,12 @@ class uninstallprocess implements Runnable
       frame1.jProgressBar1.setValue(100);
       uninstallfile.close();
     } // try
-    catch (IOException e){active = true;}
+    catch (IOException e)
+    {
+      active = true;
+      JOptionPane.showMessageDialog(frame1, "Uninstall Failed, because can't read uninstallation file", "Uninstall Message", JOptionPane.PLAIN_MESSAGE);
+      System.exit(0);
+    }
 
     new File(destination+File.separator+"uninst.isu").delete();
     JOptionPane.showMessageDialog(frame1, "Uninstall successfully ", "Uninstall Message", JOptionPane.PLAIN_MESSAGE);
@@ -139,7 +150,8 @@ class uninstallprocess implements Runnable
     {
       new File("/tmp").mkdir();
       LineNumberReader input = new LineNumberReader(new FileReader(filename));
-      BufferedWriter output = new BufferedWriter(new FileWriter("/tmp/.infortrenddevlink.tab"));
+      File tempfile = File.createTempFile(".infortrenddevlink", ".tab", new File("/tmp"));
+      BufferedWriter output = new BufferedWriter(new FileWriter(tempfile));
       String buffer = null;
 
       while ((buffer = input.readLine()) != null) 
@@ -152,9 +164,18 @@ class uninstallprocess implements Runnable
 
       input.close();
       output.close();
-      nativeinstall("cp -f /tmp/.infortrenddevlink.tab " + filename);
+      nativeinstall("cp -f " + tempfile + " " + filename);
+      tempfile.delete();
     }
-    catch (IOException e) {}
+    catch (IOException e) 
+    {
+      // no init table at all leaves nothing to remove; one that can't be read or rewritten is a failure
+      if (new File(filename).exists()) 
+      {
+        JOptionPane.showMessageDialog(frame1, "Uninstall Failed, because can't update " + filename, "Uninstall Message", JOptionPane.PLAIN_MESSAGE);
+        System.exit(0);
+      }
+    }
   }
 
   void nativeinstall(String cmd) 

@@ -200,7 +200,9 @@ public class Frame1Test
   public void removeentryDropsOnlyTheLinesOfTheEntry() throws Exception 
   {
     Path tab = Files.write(tmp.newFile("inittab").toPath(), List.of("id:3:initdefault:", "ifpa:2345:once:/opt/agent", "si::sysinit:/etc/rc"));
-    new uninstallprocess(null, tmp.getRoot().getPath(), "LINUX").removeentry(tab.toString(), "ifpa:2345:once:");
+    //an empty uninst.isu walked as on Windows touches only the test's own registry
+    Files.createFile(tmp.getRoot().toPath().resolve("uninst.isu"));
+    new uninstallprocess(null, tmp.getRoot().getPath(), "WIN").removeentry(tab.toString(), "ifpa:2345:once:");
     assertEquals(List.of("id:3:initdefault:", "si::sysinit:/etc/rc"), Files.readAllLines(tab));
   }
 
