@@ -93,7 +93,7 @@ public class Frame1 extends JFrame
       res = new Resource("Res_Bundle.str");
     }
     imagepanel2 = new ImagePanel(res.getString("uninstall-pic"),installdir);
-    border1 = new EtchedBorder(0,Color.white,new Color(148, 145, 140));
+    border1 = new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(148, 145, 140));
     titledBorder1 = new TitledBorder("");
     setResizable(false);
     setSize(new Dimension(500, 400));
@@ -118,7 +118,7 @@ public class Frame1 extends JFrame
     imagepanel2.setForeground(Color.black);
 
     jTextPane1.setBackground(SystemColor.activeCaptionBorder);
-    jTextPane1.setFont(new java.awt.Font("Dialog", 0, 15));
+    jTextPane1.setFont(new Font("Dialog", Font.PLAIN, 15));
     jTextPane1.setRequestFocusEnabled(false);
     jTextPane1.setEditable(false);
     jTextPane1.setText("Click Uninstall button to remove all components from installation");
@@ -127,13 +127,13 @@ public class Frame1 extends JFrame
     jProgressBar1.setRequestFocusEnabled(false);
     jProgressBar1.setBounds(new Rectangle(11, 128, 471, 35));
 
-    componentstatus.setFont(new java.awt.Font("Dialog", 0, 12));
+    componentstatus.setFont(new Font("Dialog", Font.PLAIN, 12));
     componentstatus.setHorizontalAlignment(SwingConstants.CENTER);
     componentstatus.setHorizontalTextPosition(SwingConstants.CENTER);
     componentstatus.setVerticalAlignment(SwingConstants.CENTER);
     componentstatus.setVerticalTextPosition(SwingConstants.CENTER);
     componentstatus.setBounds(new Rectangle(14, 179, 466, 25));
-    componentname.setFont(new java.awt.Font("Dialog", 0, 14));
+    componentname.setFont(new Font("Dialog", Font.PLAIN, 14));
     componentname.setText("");
     componentname.setBounds(new Rectangle(21, 96, 301, 17));
     getContentPane().add(panel6, null);
