@@ -57,9 +57,7 @@ public class Resource extends ResourceBundle
       else 
       {
         // Not a file on disk: load it as a resource next to the Frame1 class
-        Class classe = Frame1.class;
-
-        URL myurl = classe.getResource(file);
+        URL myurl = Frame1.class.getResource(file);
         is = myurl.openStream();
 
         read = new BufferedInputStream(is);

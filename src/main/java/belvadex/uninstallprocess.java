@@ -221,7 +221,6 @@ class uninstallprocess implements Runnable
   {
     try 
     {
-      Thread.currentThread();
       Thread.sleep(ms);
     }
     catch (InterruptedException e) {}
